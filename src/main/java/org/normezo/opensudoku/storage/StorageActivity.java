@@ -70,7 +70,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // allow both Wi-Fi and mobile networks
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-        request.setDestinationInExternalPublicDir("/Sudoku_Games", fileName+fileExtension);
+        request.setDestinationUri(Uri.fromFile(new File(direct, fileName+fileExtension)));
         downloadManager.enqueue(request);
 
     }
