@@ -38,7 +38,7 @@ public class c_2 {
 
     /** Purchases productId. */
     public void a(Activity activity, String productId) {
-        if (paid.contains(productId)) {
+        if (d(productId)) {
             handler.a(productId, new i_2());
         } else {
             handler.a(BILLING_UNAVAILABLE, null);
