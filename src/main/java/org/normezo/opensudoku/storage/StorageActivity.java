@@ -199,9 +199,12 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
 
     @Override
     public void onDestroy() {
-        // The field is assigned only in onCreate, so it may still be null here.
+        // The fields are assigned only in onCreate, so they may still be null here.
         if (billingProcessor != null) {
             billingProcessor.f();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

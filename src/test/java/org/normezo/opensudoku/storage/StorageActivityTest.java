@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.facebook.ads.AdView;
+
 import d.b.a.a.a.c_2;
 
 import java.io.File;
@@ -29,8 +31,13 @@ import org.normezo.opensudoku.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageActivityTest {
@@ -121,11 +128,26 @@ public class StorageActivityTest {
         assertEquals(Uri.parse("http://localhost/veryHard.opensudoku"), shadowOf(request).getUri());
     }
 
+    /** Records destroy(): with no ad server here the SDK's own destroy changes nothing that shows. */
+    @Implements(AdView.class)
+    public static class ShadowAdView extends ShadowViewGroup {
+        static final List<Object> destroyed = new ArrayList<>();
+
+        @RealObject AdView adView;
+
+        @Implementation
+        protected void destroy() {
+            destroyed.add(adView);
+        }
+    }
+
     @Test
-    public void destroyReleasesBilling() {
+    @Config(shadows = ShadowAdView.class)
+    public void destroyReleasesBillingAndAd() {
         controller.pause().stop().destroy();
 
         // A released processor has no activity left to answer.
         assertThrows(NullPointerException.class, () -> activity.billingProcessor.c());
+        assertTrue(ShadowAdView.destroyed.contains(activity.adView));
     }
 }
