@@ -142,7 +142,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
         adView = new AdView(this, FolderListActivity.bannerPlacementId, AdSize.BANNER_HEIGHT_90);
 
 // Find the Ad Container and add the ad view to it
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(adView);
 
@@ -150,7 +150,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
         adView.loadAd();
 
 
-        buyEasyButton = (Button) findViewById(R.id.buyeasy);
+        buyEasyButton = findViewById(R.id.buyeasy);
         buyEasyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             }
         });
 
-        buyMediumButton = (Button) findViewById(R.id.buymedium) ;
+        buyMediumButton = findViewById(R.id.buymedium) ;
         buyMediumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             }
         });
 
-        buyHardButton = (Button) findViewById(R.id.buyyhard);
+        buyHardButton = findViewById(R.id.buyyhard);
         buyHardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             }
         });
 
-        buyVeryHardButton = (Button) findViewById(R.id.buyveryhard);
+        buyVeryHardButton = findViewById(R.id.buyveryhard);
         buyVeryHardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
