@@ -226,11 +226,9 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             @Override
             public void onSuccess(Uri uri) {
 
-                String result = uri.toString();
-
                 // The toasts below appear as soon as the download is queued, not when the file
                 // arrives.
-                downloadPuzzleFile(StorageActivity.this,"hardgames",".opensudoku", result);
+                downloadPuzzleFile(StorageActivity.this,"hardgames",".opensudoku", uri.toString());
                 Toast.makeText(StorageActivity.this,"Download Completed",Toast.LENGTH_SHORT).show();
                 Toast.makeText(StorageActivity.this,"Internal storage/Sudoku_Games/hardgames.opensudoku",Toast.LENGTH_LONG).show();
 
@@ -263,9 +261,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             @Override
             public void onSuccess(Uri uri) {
 
-                String result = uri.toString();
-
-                downloadPuzzleFile(StorageActivity.this,"easygames",".opensudoku", result);
+                downloadPuzzleFile(StorageActivity.this,"easygames",".opensudoku", uri.toString());
                 Toast.makeText(StorageActivity.this,"Download Completed",Toast.LENGTH_SHORT).show();
                 Toast.makeText(StorageActivity.this,"Internal storage/Sudoku_Games/easygames.opensudoku",Toast.LENGTH_LONG).show();
 
@@ -296,9 +292,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             @Override
             public void onSuccess(Uri uri) {
 
-                String result = uri.toString();
-
-                downloadPuzzleFile(StorageActivity.this,"mediumgames",".opensudoku", result);
+                downloadPuzzleFile(StorageActivity.this,"mediumgames",".opensudoku", uri.toString());
                 Toast.makeText(StorageActivity.this,"Download Completed",Toast.LENGTH_SHORT).show();
                 Toast.makeText(StorageActivity.this,"Internalstorage/Sudoku_Games/mediumgames.opensudoku",Toast.LENGTH_LONG).show();
 
@@ -330,9 +324,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
             @Override
             public void onSuccess(Uri uri) {
 
-                String result = uri.toString();
-
-                downloadPuzzleFile(StorageActivity.this,"veryHard",".opensudoku", result);
+                downloadPuzzleFile(StorageActivity.this,"veryHard",".opensudoku", uri.toString());
                 Toast.makeText(StorageActivity.this,"Download Completed",Toast.LENGTH_SHORT).show();
                 Toast.makeText(StorageActivity.this,"Internal storage/Sudoku_Games/veryHard.opensudoku",Toast.LENGTH_LONG).show();
 
