@@ -56,11 +56,11 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
      */
     public void downloadPuzzleFile(Context context, String fileName,String fileExtension, String url){
 
-        File direct = new File(Environment.getExternalStorageDirectory(),"/Sudoku_Games");
+        File directory = new File(Environment.getExternalStorageDirectory(),"/Sudoku_Games");
 
-        if(!direct.exists()){
+        if(!directory.exists()){
 
-            direct.mkdirs();
+            directory.mkdirs();
         }
         DownloadManager downloadManager= (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri= Uri.parse(url);
@@ -70,7 +70,7 @@ public class StorageActivity extends AppCompatActivity implements c_2.c_3 {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // allow both Wi-Fi and mobile networks
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-        request.setDestinationUri(Uri.fromFile(new File(direct, fileName+fileExtension)));
+        request.setDestinationUri(Uri.fromFile(new File(directory, fileName+fileExtension)));
         downloadManager.enqueue(request);
 
     }
